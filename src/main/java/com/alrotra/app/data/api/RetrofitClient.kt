@@ -85,7 +85,7 @@ object RetrofitClient {
             } ?: false
             )
         // The 401 response is still returned to the caller. The redirect happens alongside it.
-        if (response.code == 401 && prefs.isLoggedIn() && !isPublicAuth) {
+        if (response.code == 401 && prefs.isLoggedIn && !isPublicAuth) {
             handleSessionExpired(prefs)
         }
         response

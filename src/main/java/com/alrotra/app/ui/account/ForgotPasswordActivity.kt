@@ -24,7 +24,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
             if (mobile.length != 10) { Toast.makeText(this, "Enter valid mobile", Toast.LENGTH_SHORT).show(); return@setOnClickListener }
             lifecycleScope.launch {
                 try {
-                    val res = RetrofitClient.api(VardhanApp.getInstance().prefs).forgot(mobile)
+                    val res = RetrofitClient.api(VardhanApp.instance.prefs).forgot(mobile)
                     // The OTP is shown only when the response data is a map holding "demo_otp";
                     // otherwise only the message appears.
                     val demo = (res.body()?.data as? Map<*, *>)?.get("demo_otp")
@@ -43,7 +43,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
                 try {
                     // The mobile is read again from the field when this is tapped, so it may
                     // differ from the number the OTP was sent to.
-                    val res = RetrofitClient.api(VardhanApp.getInstance().prefs).resetPassword(b.etMobile.text?.toString()?.trim().orEmpty(), b.etOtp.text?.toString()?.trim().orEmpty(), mpin)
+                    val res = RetrofitClient.api(VardhanApp.instance.prefs).resetPassword(b.etMobile.text?.toString()?.trim().orEmpty(), b.etOtp.text?.toString()?.trim().orEmpty(), mpin)
                     Toast.makeText(this@ForgotPasswordActivity, res.body()?.message ?: "Done", Toast.LENGTH_LONG).show()
                     // Only an explicit success leaves this screen; a false, missing or unreadable
                     // body keeps the user here to retry.

@@ -67,7 +67,7 @@ class PlaceBetActivity : AppCompatActivity() {
                         // The cached balance changes only when data is a map holding a String
                         // formatted_balance.
                         val bal = (res.data as? Map<*, *>)?.get("formatted_balance") as? String
-                        if (bal != null) VardhanApp.instance.prefs.setBalanceText(bal)
+                        if (bal != null) VardhanApp.instance.prefs.balanceText = bal
                         finish()
                     }
                 } catch (e: Exception) {

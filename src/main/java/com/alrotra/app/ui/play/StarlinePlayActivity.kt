@@ -36,7 +36,7 @@ class StarlinePlayActivity : AppCompatActivity() {
 
         binding.tvTitle.text = typeName
         binding.tvMarket.text = timeDisplay
-        binding.tvBal.text = "₹" + VardhanApp.getInstance().prefs.getBalanceText()
+        binding.tvBal.text = "₹" + VardhanApp.instance.prefs.balanceText
         binding.btnBack.setOnClickListener { finish() }
 
         // Matched case-insensitively, but the request sends betType exactly as received. Any type
@@ -63,7 +63,7 @@ class StarlinePlayActivity : AppCompatActivity() {
         }
         lifecycleScope.launch {
             try {
-                val api = RetrofitClient.api(VardhanApp.getInstance().prefs)
+                val api = RetrofitClient.api(VardhanApp.instance.prefs)
                 val res = api.placeStarline(gameId, betType, num, amt)
                 if (res.isSuccessful && res.body()?.success == true) {
                     val d = res.body()?.data
@@ -76,7 +76,7 @@ class StarlinePlayActivity : AppCompatActivity() {
                         // The stored text omits the rupee sign because every display adds one. For
                         // example, "₹1,250" is stored as "1,250" and shown as "₹1,250".
                         val clean = bal.replace("₹", "").trim()
-                        VardhanApp.getInstance().prefs.setBalanceText(clean)
+                        VardhanApp.instance.prefs.balanceText = clean
                         binding.tvBal.text = "₹$clean"
                     }
                     BetFeedback.playSuccess(this@StarlinePlayActivity)

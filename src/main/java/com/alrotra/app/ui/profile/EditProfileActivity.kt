@@ -31,7 +31,7 @@ class EditProfileActivity : AppCompatActivity() {
     }
 
     private fun bindLocal() {
-        val p = VardhanApp.getInstance().prefs
+        val p = VardhanApp.instance.prefs
         val name = p.userName?.takeIf { it.isNotBlank() } ?: "User"
         binding.tvName.text = name
         val mobile = p.userMobile ?: ""
@@ -43,7 +43,7 @@ class EditProfileActivity : AppCompatActivity() {
     private fun load() {
         lifecycleScope.launch {
             try {
-                val res = RetrofitClient.api(VardhanApp.getInstance().prefs).profileMe()
+                val res = RetrofitClient.api(VardhanApp.instance.prefs).profileMe()
                 // A missing body, data or user ends quietly and leaves the cached values on
                 // screen.
                 val u = res.body()?.data?.user ?: return@launch
@@ -59,8 +59,8 @@ class EditProfileActivity : AppCompatActivity() {
 
                 // The "User" fallback is stored too, so a blank server name is cached as "User". A
                 // null mobile is written as null.
-                VardhanApp.getInstance().prefs.userName = displayName
-                VardhanApp.getInstance().prefs.userMobile = u.mobile
+                VardhanApp.instance.prefs.userName = displayName
+                VardhanApp.instance.prefs.userMobile = u.mobile
             } catch (_: Exception) {
                 // keep local data
             }
