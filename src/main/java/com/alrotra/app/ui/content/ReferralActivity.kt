@@ -66,8 +66,8 @@ class ReferralActivity : AppCompatActivity() {
                 binding.tvRefLink.text = link
                 binding.tvRefCount.text = data.referralCount.toString()
                 val earn = data.formattedEarnings
-                    ?: String.format("", data.earnings)
-                binding.tvEarnings.text = if (earn.startsWith("")) earn else "" + earn
+                    ?: String.format("₹%.2f", data.earnings)
+                binding.tvEarnings.text = if (earn.startsWith("₹")) earn else "₹" + earn
 
                 shareText = data.shareText?.ifBlank {
                     "Join ORBIT APP with my code ${data.code}\n$link"
