@@ -31,7 +31,7 @@ otps = {}       # mobile -> otp
 seq = {"user": 0, "bid": 0, "tx": 0, "dep": 0, "wd": 0, "bank": 0}
 lock = threading.Lock()
 PUBLIC = {("auth.php", "login"), ("auth.php", "register"), ("auth.php", "forgot"),
-          ("auth.php", "reset_password")}
+          ("auth.php", "reset_password"), ("app_config.php", None)}
 
 
 class Fail(Exception):

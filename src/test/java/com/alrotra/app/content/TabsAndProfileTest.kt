@@ -75,7 +75,9 @@ class TabsAndProfileTest {
 
         main.tap(R.id.tabStarline)
         waitUntil { last() == "starline ${day(0)}" }
-        main.tap(R.id.btnPrevDay); main.tap(R.id.btnPrevDay)
+        main.tap(R.id.btnPrevDay)
+        waitUntil { last() == "starline ${day(1)}" }
+        main.tap(R.id.btnPrevDay)
         waitUntil { last() == "starline ${day(2)}" }
         main.tap(R.id.btnNextDay)
         waitUntil { last() == "starline ${day(1)}" }
