@@ -1,6 +1,12 @@
 package com.alrotra.app
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alrotra.app.data.api.RetrofitClient
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -9,6 +15,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * A scripted server for the tests: replies are keyed by script and action ("auth.php?action=login",
@@ -65,4 +72,22 @@ fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met in ${timeoutMs} ms" }
         Thread.sleep(10)
     }
+}
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
+fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+/** Texts of every TextView in each laid-out row of a list, joined with "|". */
+fun RecyclerView.rows(): List<String> {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 4000)
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+    return (0 until childCount).map { texts(getChildAt(it)).joinToString("|") }
 }

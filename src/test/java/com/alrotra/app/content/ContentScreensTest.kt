@@ -9,6 +9,11 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.alrotra.app.FakeApi
 import com.alrotra.app.R
+import com.alrotra.app.text
+import com.alrotra.app.type
+import com.alrotra.app.tap
+import com.alrotra.app.toast
+import com.alrotra.app.rows
 import com.alrotra.app.VardhanApp
 import com.alrotra.app.ui.content.ChartDetailActivity
 import com.alrotra.app.ui.content.ChartsActivity

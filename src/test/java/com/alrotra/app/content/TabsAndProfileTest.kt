@@ -11,6 +11,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alrotra.app.FakeApi
 import com.alrotra.app.R
+import com.alrotra.app.text
+import com.alrotra.app.type
+import com.alrotra.app.tap
+import com.alrotra.app.toast
+import com.alrotra.app.rows
 import com.alrotra.app.VardhanApp
 import com.alrotra.app.ui.main.MainActivity
 import com.alrotra.app.ui.profile.ChangeMpinActivity
@@ -31,23 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowToast
 
-fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
-fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
-/** Texts of each laid-out row of a list, its TextViews joined with "|". */
-fun RecyclerView.rows(): List<String> {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 4000)
-    fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-    return (0 until childCount).map { texts(getChildAt(it)).joinToString("|") }
-}
 
 fun mainOnTab(tab: Int): MainActivity = Robolectric.buildActivity(MainActivity::class.java,
     Intent(VardhanApp.instance, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_TAB, tab)).setup().get()

@@ -7,6 +7,8 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.alrotra.app.FakeApi
 import com.alrotra.app.R
+import com.alrotra.app.text
+import com.alrotra.app.tap
 import com.alrotra.app.ui.auth.LoginActivity
 import com.alrotra.app.ui.common.MaintenanceActivity
 import com.alrotra.app.ui.lock.BiometricLockActivity
@@ -66,7 +68,7 @@ class BackgroundTest {
 
         prefs.biometricLockEnabled = true
         val lock = open<BiometricLockActivity>()
-        lock.click(R.id.btnUseLogin)
+        lock.tap(R.id.btnUseLogin)
         assertFalse(prefs.isLoggedIn)
         assertEquals(LoginActivity::class.java.name, started().names().last())
         main.pause().stop().start().resume()
@@ -87,7 +89,7 @@ class BackgroundTest {
 
         api.on("app_config.php", """{"success":true,"data":{"update":{"latest_version_code":99,
             "download_url":"https://example.com/app.apk","force_update":true}}}""")
-        screen.click(R.id.btnRetry)
+        screen.tap(R.id.btnRetry)
         waitUntil { screen.isFinishing }
         assertEquals(SplashActivity::class.java.name, started().single().component?.className)
 
@@ -116,10 +118,10 @@ class BackgroundTest {
 
         val online = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
-        screen.click(R.id.btnRetry)
+        screen.tap(R.id.btnRetry)
         assertEquals("Still offline", ShadowToast.getTextOfLatestToast())
         shadowOf(cm).setActiveNetworkInfo(online)
-        screen.click(R.id.btnRetry)
+        screen.tap(R.id.btnRetry)
         assertNull(screen.findViewById<View>(R.id.noInternetRoot))
     }
 }

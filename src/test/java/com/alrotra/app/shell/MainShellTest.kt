@@ -8,6 +8,8 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import com.alrotra.app.FakeApi
 import com.alrotra.app.R
+import com.alrotra.app.text
+import com.alrotra.app.tap
 import com.alrotra.app.ui.auth.LoginActivity
 import com.alrotra.app.ui.bids.BidsFragment
 import com.alrotra.app.ui.content.ChartsActivity
@@ -49,7 +51,7 @@ class MainShellTest {
         val api = FakeApi().signIn()
         val main = open<MainActivity>()
         started()
-        main.click(R.id.btnDrawerLogout)
+        main.tap(R.id.btnDrawerLogout)
         waitUntil { !prefs.isLoggedIn }
         assertEquals("Bearer tok-1", api.calls("auth.php?action=logout").single().getHeader("Authorization"))
         assertEquals(listOf(LoginActivity::class.java.name), started().names())
@@ -63,13 +65,13 @@ class MainShellTest {
         waitUntil { api.calls("wallet.php?action=balance").isNotEmpty() }
         assertEquals("₹500.00", main.text(R.id.tvHeaderBalance))
         api.on("wallet.php?action=balance", """{"success":true,"data":{"formatted_balance":"750.00"}}""")
-        main.click(R.id.btnRefresh)
+        main.tap(R.id.btnRefresh)
         waitUntil { ShadowToast.getTextOfLatestToast() == "Refreshed" }
         assertEquals("₹750.00", main.text(R.id.tvHeaderBalance))
         assertEquals("750.00", prefs.balanceText)
-        main.click(R.id.btnBell)
+        main.tap(R.id.btnBell)
         assertTrue(main.tab() is ProfileFragment)
-        main.click(R.id.chipWallet)
+        main.tap(R.id.chipWallet)
         assertTrue(main.tab() is WalletFragment)
     }
 
@@ -81,7 +83,7 @@ class MainShellTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         val main = controller.get()
         assertTrue(main.tab() is BidsFragment)
-        main.click(R.id.tabWallet)
+        main.tap(R.id.tabWallet)
         assertTrue(main.tab() is WalletFragment)
         val dot = main.findViewById<View>(R.id.tabWallet).findViewById<View>(R.id.vTabDot)
         assertEquals(View.VISIBLE, dot.visibility)
@@ -95,7 +97,7 @@ class MainShellTest {
             .on("wallet.php?action=balance", """{"success":true,"data":{"formatted_balance":"640.00"}}""")
         val main = open<MainActivity>()
         waitUntil { main.text(R.id.tvHeaderBalance) == "₹640.00" }
-        main.click(R.id.btnMenu)
+        main.tap(R.id.btnMenu)
         assertEquals("ravi", main.text(R.id.tvDrawerName))
         assertEquals("9876543210", main.text(R.id.tvDrawerMobile))
         assertEquals("₹640.00", main.text(R.id.tvDrawerBal))
@@ -112,7 +114,7 @@ class MainShellTest {
         main.drawerRow("Language").performClick()
         assertEquals("English (default). More languages soon.", ShadowToast.getTextOfLatestToast())
 
-        main.click(R.id.rowTheme)
+        main.tap(R.id.rowTheme)
         assertEquals("Dark Mode", main.text(R.id.tvThemeLabel))
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
     }

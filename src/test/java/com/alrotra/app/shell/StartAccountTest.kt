@@ -11,6 +11,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.alrotra.app.FakeApi
 import com.alrotra.app.R
+import com.alrotra.app.text
+import com.alrotra.app.type
+import com.alrotra.app.tap
 import com.alrotra.app.VardhanApp
 import com.alrotra.app.data.api.RetrofitClient
 import com.alrotra.app.ui.account.ForgotPasswordActivity
@@ -46,9 +49,6 @@ fun started(): List<Intent> =
 
 fun List<Intent>.names() = map { it.component?.className }
 
-fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 private const val AUTH = """{"success":true,"message":"Welcome","data":{"token":"tok-9",
     "user":{"name":"Asha","mobile":"9000000001","formatted_balance":"1,250.00"}}}"""
@@ -86,12 +86,12 @@ class StartAccountTest {
         val api = FakeApi().useAsServer()
         val screen = open<ServerConfigActivity>()
         screen.type(R.id.etBaseUrl, "localhost:8081/")
-        screen.click(R.id.btnSave)
+        screen.tap(R.id.btnSave)
         assertEquals("URL must start with http:// or https://", ShadowToast.getTextOfLatestToast())
         assertFalse(screen.isFinishing)
         val url = api.server.url("/other/").toString()
         screen.type(R.id.etBaseUrl, url)
-        screen.click(R.id.btnSave)
+        screen.tap(R.id.btnSave)
         assertEquals(url, prefs.baseUrl)
         assertTrue(screen.isFinishing)
         assertEquals("Server: $url", open<LoginActivity>().text(R.id.tvServerHint))
@@ -104,15 +104,15 @@ class StartAccountTest {
         val login = open<LoginActivity>()
         login.type(R.id.etMobile, "9000000001")
         login.type(R.id.etPassword, "1234")
-        login.click(R.id.btnTogglePassword)
+        login.tap(R.id.btnTogglePassword)
         assertEquals(InputType.TYPE_CLASS_NUMBER, login.findViewById<EditText>(R.id.etPassword).inputType)
-        login.click(R.id.btnLogin)
+        login.tap(R.id.btnLogin)
         waitUntil { login.findViewById<View>(R.id.tvError).visibility == View.VISIBLE }
         assertEquals("Invalid MPIN", login.text(R.id.tvError))
 
         api.on("auth.php?action=login", AUTH)
         login.findViewById<CheckBox>(R.id.cbRemember).isChecked = true
-        login.click(R.id.btnLogin)
+        login.tap(R.id.btnLogin)
         waitUntil { login.isFinishing }
         assertEquals(mapOf("mobile" to "9000000001", "password" to "1234"), api.form(api.calls("auth.php?action=login").last()))
         assertEquals("1,250.00", prefs.balanceText)
@@ -127,20 +127,20 @@ class StartAccountTest {
         val login = open<LoginActivity>()
         login.type(R.id.etMobile, "98765")
         login.type(R.id.etPassword, "1234")
-        login.click(R.id.btnLogin)
+        login.tap(R.id.btnLogin)
         assertEquals("Enter valid 10-digit mobile number", login.text(R.id.tvError))
         login.type(R.id.etMobile, "9876543210")
         login.type(R.id.etPassword, "123")
-        login.click(R.id.btnLogin)
+        login.tap(R.id.btnLogin)
         assertEquals("MPIN must be 4 to 8 digits", login.text(R.id.tvError))
 
         val reg = open<RegisterActivity>()
-        reg.click(R.id.btnRegister)
+        reg.tap(R.id.btnRegister)
         assertEquals("Enter username", reg.text(R.id.tvError))
         reg.type(R.id.etUsername, "Asha")
         reg.type(R.id.etMobile, "9000000001")
         reg.type(R.id.etPassword, "12")
-        reg.click(R.id.btnRegister)
+        reg.tap(R.id.btnRegister)
         assertEquals("MPIN must be 4 to 8 digits", reg.text(R.id.tvError))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(api.requests.isEmpty())
@@ -154,7 +154,7 @@ class StartAccountTest {
         reg.type(R.id.etMobile, "9000000001")
         reg.type(R.id.etPassword, "4321")
         reg.type(R.id.etEmail, "asha@example.com")
-        reg.click(R.id.btnRegister)
+        reg.tap(R.id.btnRegister)
         waitUntil { prefs.isLoggedIn }
         assertEquals(mapOf("name" to "Asha", "mobile" to "9000000001", "password" to "4321", "email" to "asha@example.com"),
             api.form(api.calls("auth.php?action=register").single()))
@@ -169,12 +169,12 @@ class StartAccountTest {
             .on("auth.php?action=reset_password", """{"success":true,"message":"MPIN updated"}""")
         val forgot = open<ForgotPasswordActivity>()
         forgot.type(R.id.etMobile, "9000000001")
-        forgot.click(R.id.btnSendOtp)
+        forgot.tap(R.id.btnSendOtp)
         waitUntil { forgot.findViewById<View>(R.id.tvMsg).visibility == View.VISIBLE }
         assertEquals("OTP sent\nDemo OTP: 4821", forgot.text(R.id.tvMsg))
         forgot.type(R.id.etOtp, "4821")
         forgot.type(R.id.etPassword, "5678")
-        forgot.click(R.id.btnReset)
+        forgot.tap(R.id.btnReset)
         waitUntil { forgot.isFinishing }
         assertEquals(mapOf("mobile" to "9000000001", "otp" to "4821", "password" to "5678"),
             api.form(api.calls("auth.php?action=reset_password").single()))

@@ -10,6 +10,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alrotra.app.FakeApi
 import com.alrotra.app.R
+import com.alrotra.app.text
+import com.alrotra.app.type
+import com.alrotra.app.tap
+import com.alrotra.app.toast
+import com.alrotra.app.rows
 import com.alrotra.app.ui.account.BankDetailsActivity
 import com.alrotra.app.ui.main.MainActivity
 import com.alrotra.app.ui.wallet.DepositActivity
@@ -25,23 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Texts of every TextView in each laid-out row of a list, joined with "|". */
-fun RecyclerView.rows(): List<String> {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 4000)
-    fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-    return (0 until childCount).map { texts(getChildAt(it)).joinToString("|") }
-}
 
-fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
-fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
 @RunWith(RobolectricTestRunner::class)
 class WalletJobsTest {

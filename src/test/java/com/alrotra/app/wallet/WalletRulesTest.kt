@@ -5,6 +5,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.alrotra.app.FakeApi
 import com.alrotra.app.R
+import com.alrotra.app.text
+import com.alrotra.app.type
+import com.alrotra.app.tap
+import com.alrotra.app.toast
 import com.alrotra.app.ui.wallet.DepositActivity
 import com.alrotra.app.ui.wallet.HistoryActivity
 import com.alrotra.app.ui.wallet.WithdrawActivity
