@@ -3,6 +3,7 @@ package com.alrotra.app.home
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -176,7 +177,8 @@ class HomeJobsTest {
         val a = start<PlaceBetActivity>("game_id" to 7, "sub_id" to 6, "game_name" to "Kalyan", "sub_name" to "Half Sangam", "bet_on" to "close")
         a.findViewById<View>(R.id.btnPlace).performClick()
         assertTrue(toasted("Enter number"))
-        a.findViewById<EditText>(R.id.etNumber).setText("123-4")
+        // Typed as a keyboard does, through the field's input connection and its key filter.
+        a.findViewById<EditText>(R.id.etNumber).onCreateInputConnection(EditorInfo())!!.commitText("123-4", 1)
         a.findViewById<EditText>(R.id.etPoints).setText("50")
         a.findViewById<View>(R.id.btnPlace).performClick()
         waitUntil { a.isFinishing }
