@@ -54,13 +54,13 @@ class ContentScreensTest {
 
     @Test
     fun ratesListsEachGameRate() {
-        FakeApi().on("special.php?action=rates", """{"success":true,"data":{"rates":[{"name":"Single Digit","rate":"10 ka 95"},
-            {"name":"Jodi","rate":"10 ka 950"}]}}""").signIn()
+        FakeApi().on("special.php?action=rates", """{"success":true,"data":{"rates":[{"category":"Main","name":"Single Digit","rate":"10 ka 95"},
+            {"category":"Starline","name":"Single Digit","rate":"10 ka 95"}]}}""").signIn()
         val a = Robolectric.buildActivity(RatesActivity::class.java).setup().get()
         val rv = a.findViewById<RecyclerView>(R.id.rvList)
         waitUntil { rv.adapter?.itemCount == 2 }
         assertEquals("Game Rates", a.text(R.id.tvTitle))
-        assertEquals(listOf("Single Digit|10 ka 95", "Jodi|10 ka 950"), rv.rows())
+        assertEquals(listOf("Main|Single Digit|10 ka 95", "Starline|Single Digit|10 ka 95"), rv.rows())
     }
 
     @Test

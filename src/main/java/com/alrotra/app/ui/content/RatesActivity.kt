@@ -49,6 +49,7 @@ class RatesActivity : AppCompatActivity() {
         override fun getItemCount() = items.size
 
         override fun onBindViewHolder(holder: VH, position: Int) {
+            holder.b.tvCategory.text = items[position].category
             holder.b.tvRateName.text = items[position].name
             holder.b.tvRateValue.text = items[position].rate
         }
