@@ -51,5 +51,10 @@ class BetRulesTest {
         com.alrotra.app.waitUntil { toasted("Market closed for 00") }
         assertEquals(listOf("00"), api.calls("place_bet.php").map { api.form(it)["number"] })
         assertEquals("2 bid(s)", a.findViewById<android.widget.TextView>(R.id.tvSumCount).text.toString())
+        // A network error on the second keeps only that number's amount.
+        api.refusing("01", dropped())
+        a.findViewById<View>(R.id.btnPlace).performClick()
+        com.alrotra.app.waitUntil { toasted("Placed 1 bid(s)") }
+        assertEquals("1 bid(s)", a.findViewById<android.widget.TextView>(R.id.tvSumCount).text.toString())
     }
 }

@@ -26,7 +26,9 @@ import com.alrotra.app.waitUntil
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,17 +62,18 @@ fun Activity.next(vararg keys: String): String? = shadowOf(this).nextStartedActi
     (listOf(i.component!!.shortClassName.substringAfterLast('.')) + keys.map { "$it=${i.extras?.get(it)}" }).joinToString(" ")
 }
 
-/** Serves the fake's replies, but refuses any place_bet.php whose number is [refused]. */
-fun FakeApi.refusing(refused: String) = apply {
+/** Serves the fake's replies, but answers any bet (place_bet.php, place_gali) on [refused] with [reply]: a refusal, or a dropped connection. */
+fun FakeApi.refusing(refused: String, reply: MockResponse = MockResponse().setBody("""{"success":false,"message":"Market closed for $refused"}""")) = apply {
     val fake = this
     server.dispatcher = object : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse {
-            val reply = fake.dispatch(request)
-            return if (request.path!!.contains("place_bet.php") && fake.form(request)["number"] == refused)
-                MockResponse().setBody("""{"success":false,"message":"Market closed for $refused"}""") else reply
+            val answer = fake.dispatch(request)
+            return if (request.path!!.contains("place_") && fake.form(request)["number"] == refused) reply else answer
         }
     }
 }
+
+fun dropped() = MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
@@ -152,7 +155,13 @@ class HomeJobsTest {
         assertEquals(listOf("7 3 2 20 close", "7 3 5 30 close"), api.calls("place_bet.php").map {
             api.form(it).let { f -> "${f["game_id"]} ${f["sub_game_id"]} ${f["number"]} ${f["amount"]} ${f["bet_on"]}" } })
         assertEquals("480.00|₹480.00", "${VardhanApp.instance.prefs.balanceText}|${a.findViewById<TextView>(R.id.tvBal).text}")
-        assertEquals(View.GONE, a.findViewById<View>(R.id.boxBids).visibility)
+        assertEquals("Digit 5  ·  ₹30\nDigit 8  ·  ₹40", a.findViewById<TextView>(R.id.tvBidsList).text.toString())
+        // A network error stops the loop too: the bet accepted before it is reported and cleared.
+        api.on("place_bet.php", """{"success":true,"data":{"formatted_balance":"450.00"}}""").refusing("8", dropped())
+        ShadowToast.reset()
+        a.findViewById<View>(R.id.btnPlace).performClick()
+        waitUntil { toasted("Placed 1 bid(s)") }
+        assertEquals("₹450.00|Digit 8  ·  ₹40", "${a.findViewById<TextView>(R.id.tvBal).text}|${a.findViewById<TextView>(R.id.tvBidsList).text}")
     }
 
     @Test
@@ -227,6 +236,8 @@ class HomeJobsTest {
         a.findViewById<EditText>(R.id.etNumber).setText("7")
         a.findViewById<EditText>(R.id.etAmount).setText("30")
         a.findViewById<View>(R.id.btnPlace).performClick()
+        // Disabled while the bet is in flight, so a second tap cannot place it twice.
+        assertFalse(a.findViewById<View>(R.id.btnPlace).isEnabled)
         waitUntil { toasted("Bet placed") }
         assertEquals(mapOf("game_id" to "12", "bet_type" to "SINGLE", "number" to "7", "amount" to "30"),
             api.form(api.calls("special.php?action=place_starline").single()))
@@ -248,6 +259,11 @@ class HomeJobsTest {
         assertEquals(listOf("21 ${GaliPlayActivity.LEFT} 3 10", "21 ${GaliPlayActivity.RIGHT} 7 20", "21 ${GaliPlayActivity.JODI} 37 30"),
             api.calls("special.php?action=place_gali").map { api.form(it).let { f -> "${f["game_id"]} ${f["bet_type"]} ${f["number"]} ${f["amount"]}" } })
         assertEquals("440.00", VardhanApp.instance.prefs.balanceText)
+        a.rv(R.id.rvAndar).cells()[4].type(R.id.etAmt, "10"); a.rv(R.id.rvBahar).cells()[5].type(R.id.etAmt, "20")
+        api.refusing("5", dropped())
+        a.findViewById<View>(R.id.btnPlace).performClick()
+        waitUntil { toasted("Placed 1 bid(s)") }
+        assertEquals("1 bid(s)|Total ₹20", "${a.findViewById<TextView>(R.id.tvSumCount).text}|${a.findViewById<TextView>(R.id.tvSumTotal).text}")
     }
 
     @Test

@@ -81,12 +81,14 @@ class MainShellTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(MainActivity.EXTRA_OPEN_TAB, 2)
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        assertTrue(controller.get().tab() is BidsFragment)
+        controller.get().tap(R.id.tabWallet)
+        // Recreated (theme switch, rotation), the restored Wallet tab stays the one marked.
+        controller.recreate()
         val main = controller.get()
-        assertTrue(main.tab() is BidsFragment)
-        main.tap(R.id.tabWallet)
         assertTrue(main.tab() is WalletFragment)
-        val dot = main.findViewById<View>(R.id.tabWallet).findViewById<View>(R.id.vTabDot)
-        assertEquals(View.VISIBLE, dot.visibility)
+        fun dot(tab: Int) = main.findViewById<View>(tab).findViewById<View>(R.id.vTabDot).visibility
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(dot(R.id.tabWallet), dot(R.id.tabHome)))
         controller.newIntent(Intent().putExtra(MainActivity.EXTRA_OPEN_TAB, 4))
         assertTrue(main.tab() is SupportFragment)
     }

@@ -165,12 +165,16 @@ class StartAccountTest {
     @Test
     fun `J5 forgot OTP and reset`() {
         val api = FakeApi().useAsServer()
-            .on("auth.php?action=forgot", """{"success":true,"message":"OTP sent","data":{"demo_otp":"4821"}}""")
+            .on("auth.php?action=forgot", """{"success":false,"message":"Not found"}""", 404)
             .on("auth.php?action=reset_password", """{"success":true,"message":"MPIN updated"}""")
         val forgot = open<ForgotPasswordActivity>()
         forgot.type(R.id.etMobile, "9000000001")
         forgot.tap(R.id.btnSendOtp)
         waitUntil { forgot.findViewById<View>(R.id.tvMsg).visibility == View.VISIBLE }
+        assertEquals("Failed (404)", forgot.text(R.id.tvMsg))
+        api.on("auth.php?action=forgot", """{"success":true,"message":"OTP sent","data":{"demo_otp":"4821"}}""")
+        forgot.tap(R.id.btnSendOtp)
+        waitUntil { forgot.text(R.id.tvMsg).startsWith("OTP") }
         assertEquals("OTP sent\nDemo OTP: 4821", forgot.text(R.id.tvMsg))
         forgot.type(R.id.etOtp, "4821")
         forgot.type(R.id.etPassword, "5678")

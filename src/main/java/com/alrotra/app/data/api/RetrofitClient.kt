@@ -94,7 +94,12 @@ object RetrofitClient {
     private fun handleSessionExpired(prefs: AppPrefs) {
         if (!sessionExpiredHandling.compareAndSet(false, true)) return
         prefs.clearSession()
-        reset()
+        // The client is dropped without reset(), which would clear the guard at once; the login
+        // screen's reset() clears it when it shows.
+        synchronized(this) {
+            api = null
+            boundBase = null
+        }
         // Interceptors run on OkHttp threads, so the toast and startActivity are posted to the
         // main thread.
         Handler(Looper.getMainLooper()).post {

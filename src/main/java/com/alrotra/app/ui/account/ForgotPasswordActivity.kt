@@ -26,9 +26,9 @@ class ForgotPasswordActivity : AppCompatActivity() {
                 try {
                     val res = RetrofitClient.api(VardhanApp.instance.prefs).forgot(mobile)
                     // The OTP is shown only when the response data is a map holding "demo_otp";
-                    // otherwise only the message appears.
+                    // otherwise only the message appears. An HTTP error has no body and shows its code.
                     val demo = (res.body()?.data as? Map<*, *>)?.get("demo_otp")
-                    val msg = (res.body()?.message ?: "Done") + if (demo != null) "\nDemo OTP: $demo" else ""
+                    val msg = (res.body()?.message ?: if (res.isSuccessful) "Done" else "Failed (${res.code()})") + if (demo != null) "\nDemo OTP: $demo" else ""
                     b.tvMsg.text = msg; b.tvMsg.visibility = View.VISIBLE
                     Toast.makeText(this@ForgotPasswordActivity, msg, Toast.LENGTH_LONG).show()
                 } catch (e: Exception) { Toast.makeText(this@ForgotPasswordActivity, e.localizedMessage, Toast.LENGTH_LONG).show() }
@@ -44,7 +44,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
                     // The mobile is read again from the field when this is tapped, so it may
                     // differ from the number the OTP was sent to.
                     val res = RetrofitClient.api(VardhanApp.instance.prefs).resetPassword(b.etMobile.text?.toString()?.trim().orEmpty(), b.etOtp.text?.toString()?.trim().orEmpty(), mpin)
-                    Toast.makeText(this@ForgotPasswordActivity, res.body()?.message ?: "Done", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@ForgotPasswordActivity, res.body()?.message ?: if (res.isSuccessful) "Done" else "Failed (${res.code()})", Toast.LENGTH_LONG).show()
                     // Only an explicit success leaves this screen; a false, missing or unreadable
                     // body keeps the user here to retry.
                     if (res.body()?.success == true) { startActivity(Intent(this@ForgotPasswordActivity, LoginActivity::class.java)); finish() }

@@ -102,7 +102,7 @@ class HomeFragment : Fragment() {
                 // 401 is checked before the success checks, so an expired session logs out instead
                 // of showing a toast.
                 if (res.code() == 401) {
-                    (activity as? MainActivity)?.forceLogout(); return@launch
+                    (activity as? MainActivity)?.forceLogout(sessionExpired = true); return@launch
                 }
                 val data: DashboardData? = res.body()?.data
                 // A non-2xx code, a success flag that isn't true (null included), or missing data
@@ -253,8 +253,14 @@ class HomeFragment : Fragment() {
             return BannerVH(iv)
         }
         override fun onBindViewHolder(holder: BannerVH, position: Int) {
-            // A banner with no image gets no load request and no click listener.
-            val url = banners[position].image ?: return
+            // A banner with no image gets no load request and no click listener; a recycled view
+            // is cleared of the previous banner's image and listener.
+            val url = banners[position].image ?: run {
+                coil.util.CoilUtils.clear(holder.iv)
+                holder.iv.setImageDrawable(null)
+                holder.iv.setOnClickListener(null)
+                return
+            }
             val loader = coil.ImageLoader(holder.iv.context)
             loader.enqueue(
                 coil.request.ImageRequest.Builder(holder.iv.context)

@@ -81,6 +81,12 @@ class MainActivity : AppCompatActivity() {
         setContentView(binding.root)
         drawer = LayoutDrawerBinding.bind(binding.drawerPanel.root)
         bottom = LayoutBottomNavBinding.bind(binding.bottomNavInclude.root)
+        // A recreated activity keeps its restored fragment, so the tab and drawer row it showed
+        // are restored with it.
+        savedInstanceState?.let {
+            activeTab = it.getInt(STATE_TAB)
+            activeDrawerKey = it.getString(STATE_DRAWER_KEY) ?: activeDrawerKey
+        }
 
         setupHeader()
         setupDrawer()
@@ -99,6 +105,12 @@ class MainActivity : AppCompatActivity() {
         AppUpdateChecker.check(this, lifecycleScope)
 
         FcmRegistrar.reuploadIfLoggedIn(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_TAB, activeTab)
+        outState.putString(STATE_DRAWER_KEY, activeDrawerKey)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -394,7 +406,7 @@ class MainActivity : AppCompatActivity() {
             // A 401 ends the session. Other failures and exceptions only return false, and with
             // showToast false (as both callers pass) they are silent.
             if (res.code() == 401) {
-                forceLogout()
+                forceLogout(sessionExpired = true)
                 return false
             }
             if (showToast) {
@@ -458,6 +470,8 @@ class MainActivity : AppCompatActivity() {
     companion object {
         /** Intent extra: 0..4 maps to home / wallet / bids / profile / support. */
         const val EXTRA_OPEN_TAB = "open_tab"
+        private const val STATE_TAB = "active_tab"
+        private const val STATE_DRAWER_KEY = "active_drawer_key"
     }
 
     data class DrawerItem(

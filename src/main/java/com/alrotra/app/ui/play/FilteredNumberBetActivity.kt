@@ -60,7 +60,7 @@ class FilteredNumberBetActivity : AppCompatActivity() {
     /** The filled numbers with their whole amounts, in the order offered. */
     private fun filled() = numbers.mapNotNull { n ->
         val a = amounts[n]?.toDoubleOrNull() ?: 0.0
-        if (a > 0) n to a.toInt() else null
+        if (a >= 1) n to a.toInt() else null
     }
 
     private fun refreshSum() {
@@ -81,7 +81,12 @@ class FilteredNumberBetActivity : AppCompatActivity() {
             try {
                 val api = RetrofitClient.api(VardhanApp.instance.prefs)
                 for ((number, amt) in bids) {
-                    val res = api.placeBet(gameId, subId, number, amt.toString(), session)
+                    val res = try {
+                        api.placeBet(gameId, subId, number, amt.toString(), session)
+                    } catch (e: Exception) {
+                        Toast.makeText(this@FilteredNumberBetActivity, e.localizedMessage, Toast.LENGTH_LONG).show()
+                        break
+                    }
                     if (res.body()?.success == true) {
                         ok++
                         bal = res.body()?.data?.get("formatted_balance") as? String
@@ -94,7 +99,7 @@ class FilteredNumberBetActivity : AppCompatActivity() {
                     BetFeedback.playSuccess(this@FilteredNumberBetActivity)
                     bal?.let { VardhanApp.instance.prefs.balanceText = it; binding.tvBal.text = "₹$it" }
                     Toast.makeText(this@FilteredNumberBetActivity, "Placed $ok bid(s)", Toast.LENGTH_LONG).show()
-                    amounts.clear()
+                    bids.take(ok).forEach { amounts.remove(it.first) }
                     adapter.notifyDataSetChanged()
                     refreshSum()
                 }

@@ -81,7 +81,8 @@ class SingleDigitActivity : AppCompatActivity() {
         val session = if (binding.rbClose.isChecked) "close" else "open"
         val nums = amounts.mapIndexedNotNull { d, v ->
             val n = v.toDoubleOrNull() ?: 0.0
-            if (n > 0) d to n else null
+            // At least 1, since the amount is sent as a whole number.
+            if (n >= 1) d to n else null
         }
         if (nums.isEmpty()) { Toast.makeText(this, "No bids to submit", Toast.LENGTH_SHORT).show(); return }
 
@@ -94,12 +95,17 @@ class SingleDigitActivity : AppCompatActivity() {
             var bal: String? = null
             try {
                 val api = RetrofitClient.api(VardhanApp.instance.prefs)
-                // Bets go out one at a time and stop at the first rejection; bets already accepted
-                // stay placed and are counted in ok.
+                // Bets go out one at a time and stop at the first rejection or network error; bets
+                // already accepted stay placed and are counted in ok.
                 for ((digit, amt) in nums) {
-                    val res = api.placeBet(
-                        gameId, subId, digit.toString(), amt.toInt().toString(), session
-                    )
+                    val res = try {
+                        api.placeBet(
+                            gameId, subId, digit.toString(), amt.toInt().toString(), session
+                        )
+                    } catch (e: Exception) {
+                        Toast.makeText(this@SingleDigitActivity, e.localizedMessage, Toast.LENGTH_LONG).show()
+                        break
+                    }
                     val message = res.body()?.message ?: "Error"
                     if (res.body()?.success == true) {
                         ok++
@@ -117,8 +123,8 @@ class SingleDigitActivity : AppCompatActivity() {
                     BetFeedback.playSuccess(this@SingleDigitActivity)
                     bal?.let { VardhanApp.instance.prefs.balanceText = it; binding.tvBal.text = "₹$it" }
                     Toast.makeText(this@SingleDigitActivity, "Placed $ok bid(s)", Toast.LENGTH_LONG).show()
-                    // Clear inputs after success
-                    for (i in amounts.indices) amounts[i] = ""
+                    // Clear the inputs of the accepted bids; the others stay to be sent again.
+                    for ((digit, _) in nums.take(ok)) amounts[digit] = ""
                     // Rebinding writes the cleared "" into each visible EditText.
                     binding.rvDigits.adapter?.notifyDataSetChanged()
                     refreshBids()

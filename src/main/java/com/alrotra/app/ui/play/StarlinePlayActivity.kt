@@ -61,6 +61,8 @@ class StarlinePlayActivity : AppCompatActivity() {
             Toast.makeText(this, "Enter number and amount", Toast.LENGTH_SHORT).show()
             return
         }
+        // Disabled while the request is in flight, so a second tap cannot place the bet twice.
+        binding.btnPlace.isEnabled = false
         lifecycleScope.launch {
             try {
                 val api = RetrofitClient.api(VardhanApp.instance.prefs)
@@ -94,6 +96,8 @@ class StarlinePlayActivity : AppCompatActivity() {
                 }
             } catch (e: Exception) {
                 Toast.makeText(this@StarlinePlayActivity, e.localizedMessage ?: "Network error", Toast.LENGTH_LONG).show()
+            } finally {
+                binding.btnPlace.isEnabled = true
             }
         }
     }

@@ -82,6 +82,8 @@ class SubgamesActivity : AppCompatActivity() {
 
         // Refresh balance
         binding.btnRefresh?.setOnClickListener {
+            // The balance shown before, put back when the refresh fails.
+            val shown = binding.tvBalance.text
             binding.tvBalance.text = "..."
             lifecycleScope.launch {
                 try {
@@ -94,8 +96,11 @@ class SubgamesActivity : AppCompatActivity() {
                         // "₹ 1,250.00" becomes "₹1,250.00".
                         binding.tvBalance.text = "₹${bal.replace("₹", "").trim()}"
                         Toast.makeText(this@SubgamesActivity, "Refreshed", Toast.LENGTH_SHORT).show()
+                    } else {
+                        binding.tvBalance.text = shown
                     }
                 } catch (e: Exception) {
+                    binding.tvBalance.text = shown
                     Toast.makeText(this@SubgamesActivity, "Network error", Toast.LENGTH_SHORT).show()
                 }
             }

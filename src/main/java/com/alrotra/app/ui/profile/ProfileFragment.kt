@@ -81,7 +81,7 @@ class ProfileFragment : Fragment() {
             try {
                 val res = RetrofitClient.api(prefs).profileMe()
                 // Session expired: sign the user out
-                if (res.code() == 401) { (activity as? MainActivity)?.forceLogout(); return@launch }
+                if (res.code() == 401) { (activity as? MainActivity)?.forceLogout(sessionExpired = true); return@launch }
                 // A missing body or data leaves the cached values on screen.
                 val body = res.body() ?: return@launch
                 val d = body.data ?: return@launch

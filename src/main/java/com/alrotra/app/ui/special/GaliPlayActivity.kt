@@ -61,7 +61,7 @@ class GaliPlayActivity : AppCompatActivity() {
     private fun filled() = listOf(LEFT to digits, RIGHT to digits, JODI to jodis).flatMap { (type, nums) ->
         nums.mapNotNull { n ->
             val a = amounts.getValue(type)[n]?.toDoubleOrNull() ?: 0.0
-            if (a > 0) Triple(type, n, a.toInt()) else null
+            if (a >= 1) Triple(type, n, a.toInt()) else null
         }
     }
 
@@ -82,7 +82,12 @@ class GaliPlayActivity : AppCompatActivity() {
             try {
                 val api = RetrofitClient.api(VardhanApp.instance.prefs)
                 for ((type, number, amt) in bids) {
-                    val res = api.placeGali(gameId, type, number, amt.toString())
+                    val res = try {
+                        api.placeGali(gameId, type, number, amt.toString())
+                    } catch (e: Exception) {
+                        Toast.makeText(this@GaliPlayActivity, e.localizedMessage ?: "Network error", Toast.LENGTH_LONG).show()
+                        break
+                    }
                     if (res.isSuccessful && res.body()?.success == true) {
                         ok++
                         val d = res.body()?.data
@@ -96,7 +101,7 @@ class GaliPlayActivity : AppCompatActivity() {
                     BetFeedback.playSuccess(this@GaliPlayActivity)
                     bal?.replace("₹", "")?.trim()?.let { VardhanApp.instance.prefs.balanceText = it; binding.tvBal.text = "₹$it" }
                     Toast.makeText(this@GaliPlayActivity, "Placed $ok bid(s)", Toast.LENGTH_LONG).show()
-                    amounts.values.forEach { it.clear() }
+                    bids.take(ok).forEach { (type, number, _) -> amounts.getValue(type).remove(number) }
                     adapters.forEach { it.notifyDataSetChanged() }
                     refreshSum()
                 }

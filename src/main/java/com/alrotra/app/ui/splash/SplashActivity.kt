@@ -28,8 +28,8 @@ class SplashActivity : AppCompatActivity() {
 
         Handler(Looper.getMainLooper()).postDelayed({
             // The handler is not tied to the lifecycle; this stops navigation if the user left
-            // during the delay.
-            if (isFinishing) return@postDelayed
+            // during the delay, or if this instance was destroyed and recreated (rotation).
+            if (isFinishing || isDestroyed) return@postDelayed
             val prefs = VardhanApp.instance.prefs
             // The login check comes first, so a logged-out user never reaches the biometric lock
             // even if it is enabled.

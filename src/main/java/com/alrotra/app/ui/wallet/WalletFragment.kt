@@ -143,7 +143,7 @@ class WalletFragment : Fragment() {
                         ).show()
                     }
                 } else if (res.code() == 401) {
-                    (activity as? MainActivity)?.forceLogout()
+                    (activity as? MainActivity)?.forceLogout(sessionExpired = true)
                 } else if (showFeedback && isAdded) {
                     Toast.makeText(
                         requireContext(),

@@ -3,6 +3,7 @@ package com.alrotra.app.ui.wallet
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -54,11 +55,15 @@ class WalletTxActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val res = RetrofitClient.api(VardhanApp.instance.prefs).walletTransactions()
-                // On failure or exception the list stays empty and no error is shown.
+                // On failure or exception the list stays empty and the error is shown.
                 if (res.isSuccessful && res.body()?.success == true) {
                     adapter.submit(res.body()?.data?.transactions ?: emptyList())
+                } else {
+                    Toast.makeText(this@WalletTxActivity, res.body()?.message ?: "Failed (${res.code()})", Toast.LENGTH_LONG).show()
                 }
-            } catch (_: Exception) { }
+            } catch (e: Exception) {
+                Toast.makeText(this@WalletTxActivity, e.localizedMessage ?: "Network error", Toast.LENGTH_LONG).show()
+            }
         }
     }
 }
