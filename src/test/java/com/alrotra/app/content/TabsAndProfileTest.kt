@@ -3,11 +3,8 @@ package com.alrotra.app.content
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
-import android.widget.EditText
 import android.widget.ProgressBar
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alrotra.app.FakeApi
 import com.alrotra.app.R
@@ -34,9 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBiometricPrompt
-import org.robolectric.shadows.ShadowToast
-
-
 
 fun mainOnTab(tab: Int): MainActivity = Robolectric.buildActivity(MainActivity::class.java,
     Intent(VardhanApp.instance, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_TAB, tab)).setup().get()

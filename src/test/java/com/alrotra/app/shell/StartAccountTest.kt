@@ -8,7 +8,6 @@ import android.text.InputType
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.TextView
 import com.alrotra.app.FakeApi
 import com.alrotra.app.R
 import com.alrotra.app.text
@@ -48,7 +47,6 @@ fun started(): List<Intent> =
     generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList().asReversed()
 
 fun List<Intent>.names() = map { it.component?.className }
-
 
 private const val AUTH = """{"success":true,"message":"Welcome","data":{"token":"tok-9",
     "user":{"name":"Asha","mobile":"9000000001","formatted_balance":"1,250.00"}}}"""

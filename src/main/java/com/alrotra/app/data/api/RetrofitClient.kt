@@ -56,11 +56,15 @@ object RetrofitClient {
     }
 
     fun reset() {
+        dropClient()
+        sessionExpiredHandling.set(false)
+    }
+
+    private fun dropClient() {
         synchronized(this) {
             api = null
             boundBase = null
         }
-        sessionExpiredHandling.set(false)
     }
 
     /**
@@ -94,12 +98,9 @@ object RetrofitClient {
     private fun handleSessionExpired(prefs: AppPrefs) {
         if (!sessionExpiredHandling.compareAndSet(false, true)) return
         prefs.clearSession()
-        // The client is dropped without reset(), which would clear the guard at once; the login
-        // screen's reset() clears it when it shows.
-        synchronized(this) {
-            api = null
-            boundBase = null
-        }
+        // Not reset(), which would clear the guard at once; the login screen's reset() clears it
+        // when it shows.
+        dropClient()
         // Interceptors run on OkHttp threads, so the toast and startActivity are posted to the
         // main thread.
         Handler(Looper.getMainLooper()).post {
