@@ -106,7 +106,7 @@ interface ApiService {
         @Field("current_mpin") current: String,
         @Field("new_mpin") newMpin: String,
         @Field("confirm_mpin") confirm: String
-    ): Response<ApiResponse<kotlin.Any>>
+    ): Response<ApiResponse<Any>>
 
     @FormUrlEncoded
     @POST("api/auth.php?action=forgot")
@@ -120,14 +120,14 @@ interface ApiService {
         @Field("mobile") mobile: String,
         @Field("otp") otp: String,
         @Field("password") password: String
-    ): Response<ApiResponse<kotlin.Any>>
+    ): Response<ApiResponse<Any>>
 
     /**
      * POST with no body and no form encoding. The Authorization header added by the interceptor
      * carries the session.
      */
     @POST("api/auth.php?action=logout")
-    suspend fun logout(): Response<ApiResponse<kotlin.Any>>
+    suspend fun logout(): Response<ApiResponse<Any>>
 
     @GET("api/content.php?action=notice")
     suspend fun noticeBoard(): Response<ApiResponse<NoticePayload>>
@@ -224,7 +224,7 @@ interface ApiService {
         @Field("upi_id") upi: String,
         @Field("branch_name") branch: String,
         @Field("id") id: Int = 0
-    ): Response<ApiResponse<kotlin.Any>>
+    ): Response<ApiResponse<Any>>
 
     /**
      * amount is "0" when the caller omits it.

@@ -2,6 +2,7 @@ package com.alrotra.app.ui.auth
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -48,13 +49,13 @@ class LoginActivity : AppCompatActivity() {
         // MPIN dikhao/chhupao — ek hi tap, ek hi jagah
         binding.btnTogglePassword.setOnClickListener {
             val et = binding.etPassword
-            val hidden = et.inputType == (android.text.InputType.TYPE_CLASS_NUMBER or
-                    android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD)
+            val hidden = et.inputType == (InputType.TYPE_CLASS_NUMBER or
+                    InputType.TYPE_NUMBER_VARIATION_PASSWORD)
             et.inputType = if (hidden)
-                android.text.InputType.TYPE_CLASS_NUMBER
+                InputType.TYPE_CLASS_NUMBER
             else
-                android.text.InputType.TYPE_CLASS_NUMBER or
-                        android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD
+                InputType.TYPE_CLASS_NUMBER or
+                        InputType.TYPE_NUMBER_VARIATION_PASSWORD
             // Changing inputType moves the cursor, so put it back at the end.
             et.setSelection(et.text?.length ?: 0)
         }
@@ -76,7 +77,7 @@ class LoginActivity : AppCompatActivity() {
         binding.tvServerHint.text = "Server: ${prefs.baseUrl}"
         // This runs on every return to this screen, including from ServerConfigActivity, so the
         // label and the client follow the current prefs.baseUrl.
-        com.alrotra.app.data.api.RetrofitClient.reset()
+        RetrofitClient.reset()
     }
 
     private fun doLogin() {

@@ -67,7 +67,7 @@ class NoticeActivity : AppCompatActivity() {
 
         override fun getItemCount(): Int = items.size
 
-        class VH(v: android.view.View) : RecyclerView.ViewHolder(v) {
+        class VH(v: View) : RecyclerView.ViewHolder(v) {
             private val tvLabel: TextView = v.findViewById(R.id.tvLabel)
             private val tvText: TextView = v.findViewById(R.id.tvText)
 

@@ -14,6 +14,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import coil.ImageLoader
+import coil.request.ImageRequest
+import coil.util.CoilUtils
 import com.alrotra.app.R
 import com.alrotra.app.VardhanApp
 import com.alrotra.app.data.api.RetrofitClient
@@ -23,6 +26,7 @@ import com.alrotra.app.data.model.MarketModel
 import com.alrotra.app.data.prefs.AppPrefs
 import com.alrotra.app.databinding.FragmentHomeBinding
 import com.alrotra.app.databinding.ItemMarketCardBinding
+import com.alrotra.app.ui.common.ImageViewerActivity
 import com.alrotra.app.ui.main.MainActivity
 import com.alrotra.app.ui.play.SubgamesActivity
 import com.alrotra.app.ui.special.SpecialListActivity
@@ -216,9 +220,9 @@ class HomeFragment : Fragment() {
         if (banners.isEmpty()) { binding.rvBanners.visibility = View.GONE; return }
         binding.rvBanners.visibility = View.VISIBLE
         binding.rvBanners.layoutManager =
-            androidx.recyclerview.widget.LinearLayoutManager(
+            LinearLayoutManager(
                 requireContext(),
-                androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL,
+                LinearLayoutManager.HORIZONTAL,
                 false
             )
         binding.rvBanners.adapter = BannerAdapter(banners, this)
@@ -256,14 +260,14 @@ class HomeFragment : Fragment() {
             // A banner with no image gets no load request and no click listener; a recycled view
             // is cleared of the previous banner's image and listener.
             val url = banners[position].image ?: run {
-                coil.util.CoilUtils.clear(holder.iv)
+                CoilUtils.clear(holder.iv)
                 holder.iv.setImageDrawable(null)
                 holder.iv.setOnClickListener(null)
                 return
             }
-            val loader = coil.ImageLoader(holder.iv.context)
+            val loader = ImageLoader(holder.iv.context)
             loader.enqueue(
-                coil.request.ImageRequest.Builder(holder.iv.context)
+                ImageRequest.Builder(holder.iv.context)
                     .data(url)
                     .crossfade(true)
                     .target(holder.iv)
@@ -273,7 +277,7 @@ class HomeFragment : Fragment() {
             holder.iv.isFocusable = true
             // Banner image -> full-screen viewer
             holder.iv.setOnClickListener {
-                com.alrotra.app.ui.common.ImageViewerActivity.launch(caller.requireContext(), url)
+                ImageViewerActivity.launch(caller.requireContext(), url)
             }
         }
         override fun getItemCount() = banners.size

@@ -16,6 +16,7 @@ import com.alrotra.app.data.api.RetrofitClient
 import com.alrotra.app.data.model.SubgameModel
 import com.alrotra.app.databinding.ActivitySubgamesBinding
 import com.alrotra.app.databinding.ItemSubgameBinding
+import com.alrotra.app.ui.content.NoticeActivity
 import kotlinx.coroutines.launch
 
 class SubgamesActivity : AppCompatActivity() {
@@ -108,7 +109,7 @@ class SubgamesActivity : AppCompatActivity() {
 
         // Bell opens notices
         binding.btnBell?.setOnClickListener {
-            startActivity(Intent(this, com.alrotra.app.ui.content.NoticeActivity::class.java))
+            startActivity(Intent(this, NoticeActivity::class.java))
         }
 
         // Session toggle
@@ -203,7 +204,7 @@ class SubgamesActivity : AppCompatActivity() {
             n.contains("triple pana") || n.contains("triple panna") ->
                 Intent(this, FilteredNumberBetActivity::class.java).putExtra("mode", "triple_panna")
 
-            else -> Intent(this, com.alrotra.app.ui.play.PlaceBetActivity::class.java)
+            else -> Intent(this, PlaceBetActivity::class.java)
         }
             .putExtra("game_id", gameId)
             .putExtra("game_name", gameName)

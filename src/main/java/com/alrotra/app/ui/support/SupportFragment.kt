@@ -1,12 +1,15 @@
 package com.alrotra.app.ui.support
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
@@ -122,17 +125,17 @@ class SupportFragment : Fragment() {
                 val dp = itemView.resources.displayMetrics.density
                 // Assumes the bubble's parent is a FrameLayout; any other parent throws
                 // ClassCastException.
-                val lp = tv.layoutParams as android.widget.FrameLayout.LayoutParams
+                val lp = tv.layoutParams as FrameLayout.LayoutParams
                 // Both branches set gravity, background and colour because recycled holders keep
                 // the previous message's style.
                 if (m.fromUser) {
-                    lp.gravity = android.view.Gravity.END
-                    tv.background = GradientDrawable().apply { cornerRadius = 16f * dp; setColor(android.graphics.Color.parseColor("#7A0C1F")) }
-                    tv.setTextColor(android.graphics.Color.WHITE)
+                    lp.gravity = Gravity.END
+                    tv.background = GradientDrawable().apply { cornerRadius = 16f * dp; setColor(Color.parseColor("#7A0C1F")) }
+                    tv.setTextColor(Color.WHITE)
                 } else {
-                    lp.gravity = android.view.Gravity.START
-                    tv.background = GradientDrawable().apply { cornerRadius = 16f * dp; setColor(android.graphics.Color.WHITE) }
-                    tv.setTextColor(android.graphics.Color.parseColor("#1F2937"))
+                    lp.gravity = Gravity.START
+                    tv.background = GradientDrawable().apply { cornerRadius = 16f * dp; setColor(Color.WHITE) }
+                    tv.setTextColor(Color.parseColor("#1F2937"))
                 }
                 // Reassigned so the gravity change triggers a relayout.
                 tv.layoutParams = lp

@@ -2,6 +2,7 @@ package com.alrotra.app.ui.wallet
 
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +14,7 @@ import com.alrotra.app.R
 import com.alrotra.app.VardhanApp
 import com.alrotra.app.data.api.RetrofitClient
 import com.alrotra.app.databinding.FragmentWalletBinding
+import com.alrotra.app.databinding.ItemWalletTileBinding
 import com.alrotra.app.ui.main.MainActivity
 import kotlinx.coroutines.launch
 
@@ -86,7 +88,7 @@ class WalletFragment : Fragment() {
     }
 
     private fun setupTile(
-        tile: com.alrotra.app.databinding.ItemWalletTileBinding,
+        tile: ItemWalletTileBinding,
         icon: String,
         title: String,
         sub: String,
@@ -96,8 +98,8 @@ class WalletFragment : Fragment() {
     ) {
         tile.tvTileIcon.text = icon
         tile.tvTileIcon.setTextColor(iconFg)
-        val bg = android.graphics.drawable.GradientDrawable().apply {
-            shape = android.graphics.drawable.GradientDrawable.RECTANGLE
+        val bg = GradientDrawable().apply {
+            shape = GradientDrawable.RECTANGLE
             // Convert 12dp to pixels, e.g. 24px at density 2.0.
             cornerRadius = 12f * resources.displayMetrics.density
             setColor(iconBg)
