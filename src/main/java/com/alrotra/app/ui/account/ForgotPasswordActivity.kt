@@ -25,9 +25,9 @@ class ForgotPasswordActivity : AppCompatActivity() {
             lifecycleScope.launch {
                 try {
                     val res = RetrofitClient.api(VardhanApp.instance.prefs).forgot(mobile)
-                    // The OTP is shown only when the response data is a map holding "demo_otp";
+                    // The OTP is shown only when the response data holds "demo_otp";
                     // otherwise only the message appears. An HTTP error has no body and shows its code.
-                    val demo = (res.body()?.data as? Map<*, *>)?.get("demo_otp")
+                    val demo = res.body()?.data?.get("demo_otp")
                     val msg = (res.body()?.message ?: if (res.isSuccessful) "Done" else "Failed (${res.code()})") + if (demo != null) "\nDemo OTP: $demo" else ""
                     b.tvMsg.text = msg; b.tvMsg.visibility = View.VISIBLE
                     Toast.makeText(this@ForgotPasswordActivity, msg, Toast.LENGTH_LONG).show()

@@ -64,9 +64,8 @@ class PlaceBetActivity : AppCompatActivity() {
                     Toast.makeText(this@PlaceBetActivity, res?.message ?: "Failed", Toast.LENGTH_LONG).show()
                     if (res?.success == true) {
                         BetFeedback.playSuccess(this@PlaceBetActivity)
-                        // The cached balance changes only when data is a map holding a String
-                        // formatted_balance.
-                        val bal = (res.data as? Map<*, *>)?.get("formatted_balance") as? String
+                        // The cached balance changes only when data holds a String formatted_balance.
+                        val bal = res.data?.get("formatted_balance") as? String
                         if (bal != null) VardhanApp.instance.prefs.balanceText = bal
                         finish()
                     }

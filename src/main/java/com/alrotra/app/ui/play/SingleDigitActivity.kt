@@ -46,11 +46,11 @@ class SingleDigitActivity : AppCompatActivity() {
         binding.tvBal.text = "₹" + (VardhanApp.instance.prefs.balanceText ?: "0.00")
 
         binding.btnBack.setOnClickListener { finish() }
-        binding.btnRefresh?.setOnClickListener {
+        binding.btnRefresh.setOnClickListener {
             binding.tvBal.text = "₹" + (VardhanApp.instance.prefs.balanceText ?: "0.00")
             Toast.makeText(this, "Refreshed", Toast.LENGTH_SHORT).show()
         }
-        binding.btnBell?.setOnClickListener { startActivity(Intent(this, NoticeActivity::class.java)) }
+        binding.btnBell.setOnClickListener { startActivity(Intent(this, NoticeActivity::class.java)) }
 
         val adapter = DigitAdapter(amounts) { refreshBids() }
         binding.rvDigits.layoutManager = GridLayoutManager(this, 2)
@@ -109,10 +109,9 @@ class SingleDigitActivity : AppCompatActivity() {
                     val message = res.body()?.message ?: "Error"
                     if (res.body()?.success == true) {
                         ok++
-                        val data = res.body()?.data as? Map<*, *>
                         // Overwritten on each success, so it ends up holding the balance from the
                         // last accepted bet.
-                        bal = data?.get("formatted_balance") as? String
+                        bal = res.body()?.data?.get("formatted_balance") as? String
                     } else {
                         Toast.makeText(this@SingleDigitActivity, message, Toast.LENGTH_LONG).show()
                         break

@@ -70,8 +70,8 @@ class StarlinePlayActivity : AppCompatActivity() {
                 if (res.isSuccessful && res.body()?.success == true) {
                     val d = res.body()?.data
                     // Prefer the formatted balance, fall back to the raw one
-                    val bal = (d as? Map<*, *>)?.get("formatted_balance")?.toString()
-                        ?: (d as? Map<*, *>)?.get("balance")?.toString()
+                    val bal = d?.get("formatted_balance")?.toString()
+                        ?: d?.get("balance")?.toString()
                     // If the reply has neither balance key, the shown and stored balance stay as
                     // they were.
                     if (!bal.isNullOrBlank()) {

@@ -82,7 +82,7 @@ class SubgamesActivity : AppCompatActivity() {
         binding.btnBack.setOnClickListener { finish() }
 
         // Refresh balance
-        binding.btnRefresh?.setOnClickListener {
+        binding.btnRefresh.setOnClickListener {
             // The balance shown before, put back when the refresh fails.
             val shown = binding.tvBalance.text
             binding.tvBalance.text = "..."
@@ -108,7 +108,7 @@ class SubgamesActivity : AppCompatActivity() {
         }
 
         // Bell opens notices
-        binding.btnBell?.setOnClickListener {
+        binding.btnBell.setOnClickListener {
             startActivity(Intent(this, NoticeActivity::class.java))
         }
 
