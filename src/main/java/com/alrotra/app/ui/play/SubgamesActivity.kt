@@ -211,15 +211,6 @@ class SubgamesActivity : AppCompatActivity() {
             .putExtra("sub_id", sub.id)
             .putExtra("sub_name", sub.name)
             .putExtra("bet_on", session)
-        // the same keys are put again
-        intent.putExtra("game_id", gameId)
-        intent.putExtra("game_name", gameName)
-        intent.putExtra("sub_id", sub.id)
-        intent.putExtra("sub_name", sub.name)
-        intent.putExtra("game_id", gameId)
-        intent.putExtra("game_name", gameName)
-        intent.putExtra("sub_id", sub.id)
-        intent.putExtra("sub_name", sub.name)
         // The extras carry the session as it is at click time, and gameName after any rename from
         // the server.
         startActivity(intent)
