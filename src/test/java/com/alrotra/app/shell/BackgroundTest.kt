@@ -41,7 +41,7 @@ class BackgroundTest {
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
-    fun `J30 gate locks after background, lock screen unlocks`() {
+    fun `gate locks after background, lock screen unlocks`() {
         FakeApi().signIn()
         prefs.biometricLockEnabled = true
         AppLockGate.markUnlocked()
@@ -76,7 +76,7 @@ class BackgroundTest {
     }
 
     @Test
-    fun `J39 maintenance screen and forced update`() {
+    fun `maintenance screen and forced update`() {
         val api = FakeApi().useAsServer()
             .on("app_config.php", """{"success":true,"data":{"maintenance":true,"maintenance_message":"Back at 6 PM"}}""")
         val splash = open<SplashActivity>()
@@ -106,7 +106,7 @@ class BackgroundTest {
     }
 
     @Test
-    fun `J40 offline overlay and retry`() {
+    fun `offline overlay and retry`() {
         FakeApi().useAsServer()
         val screen = open<ServerConfigActivity>()
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)

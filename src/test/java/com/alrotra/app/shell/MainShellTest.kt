@@ -47,7 +47,7 @@ class MainShellTest {
     }
 
     @Test
-    fun `J7 drawer logout`() {
+    fun `drawer logout`() {
         val api = FakeApi().signIn()
         val main = open<MainActivity>()
         started()
@@ -59,7 +59,7 @@ class MainShellTest {
     }
 
     @Test
-    fun `J8 header balance, refresh, bell`() {
+    fun `header balance, refresh, bell`() {
         val api = FakeApi().signIn(balance = "500.00").on("wallet.php?action=balance", """{"success":false}""")
         val main = open<MainActivity>()
         waitUntil { api.calls("wallet.php?action=balance").isNotEmpty() }
@@ -76,7 +76,7 @@ class MainShellTest {
     }
 
     @Test
-    fun `J9 bottom tabs and EXTRA_OPEN_TAB`() {
+    fun `bottom tabs and EXTRA_OPEN_TAB`() {
         FakeApi().signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(MainActivity.EXTRA_OPEN_TAB, 2)
@@ -94,7 +94,7 @@ class MainShellTest {
     }
 
     @Test
-    fun `J10 drawer user, rows and theme`() {
+    fun `drawer user, rows and theme`() {
         FakeApi().signIn(name = "ravi", mobile = "9876543210")
             .on("wallet.php?action=balance", """{"success":true,"data":{"formatted_balance":"640.00"}}""")
         val main = open<MainActivity>()
@@ -122,7 +122,7 @@ class MainShellTest {
     }
 
     @Test
-    fun `J11 share app link`() {
+    fun `share app link`() {
         val api = FakeApi().signIn()
         val main = open<MainActivity>()
         started()

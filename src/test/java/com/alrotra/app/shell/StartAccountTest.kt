@@ -61,7 +61,7 @@ class StartAccountTest {
     }
 
     @Test
-    fun `J1 splash routes by session and lock`() {
+    fun `splash routes by session and lock`() {
         val app = RuntimeEnvironment.getApplication()
         assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("alrotra_alerts"))
         val api = FakeApi().useAsServer()
@@ -71,7 +71,7 @@ class StartAccountTest {
         assertEquals(BiometricLockActivity::class.java.name, routeAfterSplash())
         prefs.biometricLockEnabled = false
         assertEquals(MainActivity::class.java.name, routeAfterSplash())
-        // J41: a signed-in start uploads this install's push token, the same one each time.
+        // A signed-in start uploads this install's push token, the same one each time.
         waitUntil { api.calls("push.php?action=register").size >= 2 }
         val forms = api.calls("push.php?action=register").map { api.form(it) }
         assertEquals("android", forms[0]["platform"])
@@ -80,7 +80,7 @@ class StartAccountTest {
     }
 
     @Test
-    fun `J2 server setting saved or refused`() {
+    fun `server setting saved or refused`() {
         val api = FakeApi().useAsServer()
         val screen = open<ServerConfigActivity>()
         screen.type(R.id.etBaseUrl, "localhost:8081/")
@@ -96,7 +96,7 @@ class StartAccountTest {
     }
 
     @Test
-    fun `J3 login failure message then success`() {
+    fun `login failure message then success`() {
         val api = FakeApi().useAsServer()
             .on("auth.php?action=login", """{"success":false,"message":"Invalid MPIN"}""")
         val login = open<LoginActivity>()
@@ -145,7 +145,7 @@ class StartAccountTest {
     }
 
     @Test
-    fun `J4 register signs in`() {
+    fun `register signs in`() {
         val api = FakeApi().useAsServer().on("auth.php?action=register", AUTH)
         val reg = open<RegisterActivity>()
         reg.type(R.id.etUsername, "Asha")
@@ -161,7 +161,7 @@ class StartAccountTest {
     }
 
     @Test
-    fun `J5 forgot OTP and reset`() {
+    fun `forgot OTP and reset`() {
         val api = FakeApi().useAsServer()
             .on("auth.php?action=forgot", """{"success":false,"message":"Not found"}""", 404)
             .on("auth.php?action=reset_password", """{"success":true,"message":"MPIN updated"}""")
@@ -184,7 +184,7 @@ class StartAccountTest {
     }
 
     @Test
-    fun `J6 401 redirect except auth actions`() {
+    fun `401 redirect except auth actions`() {
         FakeApi().signIn()
             .on("auth.php?action=login", """{"success":false,"message":"Invalid MPIN"}""", 401)
             .on("dashboard.php", """{"success":false,"message":"Unauthorized"}""", 401)
