@@ -1,10 +1,12 @@
 package com.alrotra.app.home
 
-import android.view.View
-import android.widget.EditText
 import com.alrotra.app.FakeApi
 import com.alrotra.app.R
+import com.alrotra.app.tap
+import com.alrotra.app.text
+import com.alrotra.app.type
 import com.alrotra.app.ui.play.FilteredNumberBetActivity
+import com.alrotra.app.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +22,7 @@ class BetRulesTest {
         FakeApi().signIn()
         fun shown(mode: String, filter: String = ""): List<String> {
             val a = start<FilteredNumberBetActivity>("mode" to mode)
-            a.findViewById<EditText>(R.id.etNumber).setText(filter)
+            a.type(R.id.etNumber, filter)
             return a.rv(R.id.rvNumbers).cells().map { it.text(R.id.tvNum) }
         }
         val expected = mapOf(
@@ -43,18 +45,18 @@ class BetRulesTest {
     fun filteredBetsStopAtTheFirstRefusal() {
         val api = FakeApi().signIn().refusing("00")
         val a = start<FilteredNumberBetActivity>("mode" to "jodi", "sub_id" to 2)
-        a.findViewById<View>(R.id.btnPlace).performClick()
+        a.tap(R.id.btnPlace)
         assertTrue(toasted("No bids to submit"))
         val cells = a.rv(R.id.rvNumbers).cells()
         cells[0].type(R.id.etAmt, "10"); cells[1].type(R.id.etAmt, "10")
-        a.findViewById<View>(R.id.btnPlace).performClick()
-        com.alrotra.app.waitUntil { toasted("Market closed for 00") }
+        a.tap(R.id.btnPlace)
+        waitUntil { toasted("Market closed for 00") }
         assertEquals(listOf("00"), api.calls("place_bet.php").map { api.form(it)["number"] })
-        assertEquals("2 bid(s)", a.findViewById<android.widget.TextView>(R.id.tvSumCount).text.toString())
+        assertEquals("2 bid(s)", a.text(R.id.tvSumCount))
         // A network error on the second keeps only that number's amount.
         api.refusing("01", dropped())
-        a.findViewById<View>(R.id.btnPlace).performClick()
-        com.alrotra.app.waitUntil { toasted("Placed 1 bid(s)") }
-        assertEquals("1 bid(s)", a.findViewById<android.widget.TextView>(R.id.tvSumCount).text.toString())
+        a.tap(R.id.btnPlace)
+        waitUntil { toasted("Placed 1 bid(s)") }
+        assertEquals("1 bid(s)", a.text(R.id.tvSumCount))
     }
 }

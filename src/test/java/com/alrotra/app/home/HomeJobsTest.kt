@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alrotra.app.FakeApi
 import com.alrotra.app.R
 import com.alrotra.app.VardhanApp
+import com.alrotra.app.tap
+import com.alrotra.app.text
+import com.alrotra.app.type
 import com.alrotra.app.ui.common.ImageViewerActivity
 import com.alrotra.app.ui.content.NoticeActivity
 import com.alrotra.app.ui.main.MainActivity
@@ -88,7 +91,7 @@ class HomeJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = main.findViewById<LinearLayout>(R.id.marketsList)
         waitUntil { list.childCount == 2 }
-        assertEquals("Welcome!", main.findViewById<TextView>(R.id.tvNotice).text.toString())
+        assertEquals("Welcome!", main.text(R.id.tvNotice))
 
         val (open, closed) = list.getChildAt(0) to list.getChildAt(1)
         assertEquals("KL|Running|VISIBLE", "${open.text(R.id.tvInitials)}|${open.text(R.id.tvStatusBadge)}|${open.findViewById<View>(R.id.btnPlay).visibility.vis()}")
@@ -118,8 +121,8 @@ class HomeJobsTest {
         val a = start<SubgamesActivity>("game_id" to 7, "game_name" to "Kalyan", "default_bet_on" to "close")
         val grid = a.rv(R.id.rvSubgames)
         waitUntil { grid.adapter!!.itemCount == 9 }
-        assertEquals("Kalyan Day|₹900.00|● CLOSE session", "${a.findViewById<TextView>(R.id.tvGameName).text}|" +
-            "${a.findViewById<TextView>(R.id.tvBalance).text}|${a.findViewById<TextView>(R.id.tvSessionPill).text}")
+        assertEquals("Kalyan Day|₹900.00|● CLOSE session", "${a.text(R.id.tvGameName)}|" +
+            "${a.text(R.id.tvBalance)}|${a.text(R.id.tvSessionPill)}")
         val opened = grid.cells().map { it.performClick(); a.next("mode", "sub_id", "sub_name", "bet_on", "game_id", "game_name") }
         assertEquals(listOf(
             "SingleDigitActivity mode=null sub_id=1 sub_name=Single Digit bet_on=close game_id=7 game_name=Kalyan Day",
@@ -132,10 +135,10 @@ class HomeJobsTest {
             "PlaceBetActivity mode=null sub_id=8 sub_name=Red Jodi bet_on=close game_id=7 game_name=Kalyan Day",
             "PlaceBetActivity mode=null sub_id=9 sub_name=Single Digit Bulk bet_on=close game_id=7 game_name=Kalyan Day"), opened)
 
-        a.findViewById<View>(R.id.tabOpen).performClick()
+        a.tap(R.id.tabOpen)
         grid.cells()[0].performClick()
         assertEquals("SingleDigitActivity bet_on=open", a.next("bet_on"))
-        a.findViewById<View>(R.id.btnBell).performClick()
+        a.tap(R.id.btnBell)
         assertEquals("NoticeActivity", a.next())
     }
 
@@ -147,49 +150,49 @@ class HomeJobsTest {
         assertEquals(10, rows.size)
         rows[2].type(R.id.etAmt, "20"); rows[5].type(R.id.etAmt, "30"); rows[8].type(R.id.etAmt, "40")
         assertEquals("Digit 2  ·  ₹20\nDigit 5  ·  ₹30\nDigit 8  ·  ₹40|Total ₹90",
-            "${a.findViewById<TextView>(R.id.tvBidsList).text}|${a.findViewById<TextView>(R.id.tvTotal).text}")
-        a.findViewById<View>(R.id.rbClose).performClick()
-        a.findViewById<View>(R.id.btnPlace).performClick()
+            "${a.text(R.id.tvBidsList)}|${a.text(R.id.tvTotal)}")
+        a.tap(R.id.rbClose)
+        a.tap(R.id.btnPlace)
         waitUntil { toasted("Placed 1 bid(s)") }
         assertTrue(toasted("Market closed for 5"))
         assertEquals(listOf("7 3 2 20 close", "7 3 5 30 close"), api.calls("place_bet.php").map {
             api.form(it).let { f -> "${f["game_id"]} ${f["sub_game_id"]} ${f["number"]} ${f["amount"]} ${f["bet_on"]}" } })
-        assertEquals("480.00|₹480.00", "${VardhanApp.instance.prefs.balanceText}|${a.findViewById<TextView>(R.id.tvBal).text}")
-        assertEquals("Digit 5  ·  ₹30\nDigit 8  ·  ₹40", a.findViewById<TextView>(R.id.tvBidsList).text.toString())
+        assertEquals("480.00|₹480.00", "${VardhanApp.instance.prefs.balanceText}|${a.text(R.id.tvBal)}")
+        assertEquals("Digit 5  ·  ₹30\nDigit 8  ·  ₹40", a.text(R.id.tvBidsList))
         // A network error stops the loop too: the bet accepted before it is reported and cleared.
         api.on("place_bet.php", """{"success":true,"data":{"formatted_balance":"450.00"}}""").refusing("8", dropped())
         ShadowToast.reset()
-        a.findViewById<View>(R.id.btnPlace).performClick()
+        a.tap(R.id.btnPlace)
         waitUntil { toasted("Placed 1 bid(s)") }
-        assertEquals("₹450.00|Digit 8  ·  ₹40", "${a.findViewById<TextView>(R.id.tvBal).text}|${a.findViewById<TextView>(R.id.tvBidsList).text}")
+        assertEquals("₹450.00|Digit 8  ·  ₹40", "${a.text(R.id.tvBal)}|${a.text(R.id.tvBidsList)}")
     }
 
     @Test
     fun filteredBetsPlaceEachFilledNumberOfTheMode() {
         val api = FakeApi().on("place_bet.php", """{"success":true,"data":{"formatted_balance":"440.00"}}""").signIn()
         val a = start<FilteredNumberBetActivity>("game_id" to 7, "sub_id" to 3, "sub_name" to "Single Pana", "mode" to "single_panna", "bet_on" to "close")
-        a.findViewById<EditText>(R.id.etNumber).setText("8")
+        a.type(R.id.etNumber, "8")
         val shown = a.rv(R.id.rvNumbers).cells()
         assertTrue(shown.all { it.text(R.id.tvNum).contains('8') })
         shown[0].type(R.id.etAmt, "25"); shown[1].type(R.id.etAmt, "35")
-        assertEquals("2 bid(s)|Total ₹60", "${a.findViewById<TextView>(R.id.tvSumCount).text}|${a.findViewById<TextView>(R.id.tvSumTotal).text}")
-        a.findViewById<View>(R.id.btnPlace).performClick()
+        assertEquals("2 bid(s)|Total ₹60", "${a.text(R.id.tvSumCount)}|${a.text(R.id.tvSumTotal)}")
+        a.tap(R.id.btnPlace)
         waitUntil { toasted("Placed 2 bid(s)") }
         assertEquals(listOf("128 25 close 3", "138 35 close 3"), api.calls("place_bet.php").map {
             api.form(it).let { f -> "${f["number"]} ${f["amount"]} ${f["bet_on"]} ${f["sub_game_id"]}" } })
-        assertEquals("0 bid(s)|₹440.00", "${a.findViewById<TextView>(R.id.tvSumCount).text}|${a.findViewById<TextView>(R.id.tvBal).text}")
+        assertEquals("0 bid(s)|₹440.00", "${a.text(R.id.tvSumCount)}|${a.text(R.id.tvBal)}")
     }
 
     @Test
     fun placeBetSendsNumberPointsAndSession() {
         val api = FakeApi().on("place_bet.php", """{"success":true,"message":"Bet placed","data":{"formatted_balance":"450.00"}}""").signIn()
         val a = start<PlaceBetActivity>("game_id" to 7, "sub_id" to 6, "game_name" to "Kalyan", "sub_name" to "Half Sangam", "bet_on" to "close")
-        a.findViewById<View>(R.id.btnPlace).performClick()
+        a.tap(R.id.btnPlace)
         assertTrue(toasted("Enter number"))
         // Typed as a keyboard does, through the field's input connection and its key filter.
         a.findViewById<EditText>(R.id.etNumber).onCreateInputConnection(EditorInfo())!!.commitText("123-4", 1)
-        a.findViewById<EditText>(R.id.etPoints).setText("50")
-        a.findViewById<View>(R.id.btnPlace).performClick()
+        a.type(R.id.etPoints, "50")
+        a.tap(R.id.btnPlace)
         waitUntil { a.isFinishing }
         assertEquals(mapOf("game_id" to "7", "sub_game_id" to "6", "number" to "123-4", "amount" to "50", "bet_on" to "close"),
             api.form(api.calls("place_bet.php").single()))
@@ -232,16 +235,16 @@ class HomeJobsTest {
     fun starlineBetIsPlacedAndTheBalanceShown() {
         val api = FakeApi().on("special.php?action=place_starline", """{"success":true,"data":{"formatted_balance":"₹ 470.00"}}""").signIn()
         val a = start<StarlinePlayActivity>("game_id" to 12, "bet_type" to "SINGLE", "type_name" to "Single Digit", "display_time" to "11:00 AM")
-        assertEquals("Single Digit|11:00 AM|Enter digit 0–9", "${a.findViewById<TextView>(R.id.tvTitle).text}|${a.findViewById<TextView>(R.id.tvMarket).text}|${a.findViewById<TextView>(R.id.tvHint).text}")
-        a.findViewById<EditText>(R.id.etNumber).setText("7")
-        a.findViewById<EditText>(R.id.etAmount).setText("30")
-        a.findViewById<View>(R.id.btnPlace).performClick()
+        assertEquals("Single Digit|11:00 AM|Enter digit 0–9", "${a.text(R.id.tvTitle)}|${a.text(R.id.tvMarket)}|${a.text(R.id.tvHint)}")
+        a.type(R.id.etNumber, "7")
+        a.type(R.id.etAmount, "30")
+        a.tap(R.id.btnPlace)
         // Disabled while the bet is in flight, so a second tap cannot place it twice.
         assertFalse(a.findViewById<View>(R.id.btnPlace).isEnabled)
         waitUntil { toasted("Bet placed") }
         assertEquals(mapOf("game_id" to "12", "bet_type" to "SINGLE", "number" to "7", "amount" to "30"),
             api.form(api.calls("special.php?action=place_starline").single()))
-        assertEquals("₹470.00|470.00", "${a.findViewById<TextView>(R.id.tvBal).text}|${VardhanApp.instance.prefs.balanceText}")
+        assertEquals("₹470.00|470.00", "${a.text(R.id.tvBal)}|${VardhanApp.instance.prefs.balanceText}")
     }
 
     @Test
@@ -253,17 +256,17 @@ class HomeJobsTest {
         val jodi = a.rv(R.id.rvJodi).cells()
         assertEquals(100, jodi.size)
         jodi[37].type(R.id.etAmt, "30")
-        assertEquals("3 bid(s)|Total ₹60", "${a.findViewById<TextView>(R.id.tvSumCount).text}|${a.findViewById<TextView>(R.id.tvSumTotal).text}")
-        a.findViewById<View>(R.id.btnPlace).performClick()
+        assertEquals("3 bid(s)|Total ₹60", "${a.text(R.id.tvSumCount)}|${a.text(R.id.tvSumTotal)}")
+        a.tap(R.id.btnPlace)
         waitUntil { toasted("Placed 3 bid(s)") }
         assertEquals(listOf("21 ${GaliPlayActivity.LEFT} 3 10", "21 ${GaliPlayActivity.RIGHT} 7 20", "21 ${GaliPlayActivity.JODI} 37 30"),
             api.calls("special.php?action=place_gali").map { api.form(it).let { f -> "${f["game_id"]} ${f["bet_type"]} ${f["number"]} ${f["amount"]}" } })
         assertEquals("440.00", VardhanApp.instance.prefs.balanceText)
         a.rv(R.id.rvAndar).cells()[4].type(R.id.etAmt, "10"); a.rv(R.id.rvBahar).cells()[5].type(R.id.etAmt, "20")
         api.refusing("5", dropped())
-        a.findViewById<View>(R.id.btnPlace).performClick()
+        a.tap(R.id.btnPlace)
         waitUntil { toasted("Placed 1 bid(s)") }
-        assertEquals("1 bid(s)|Total ₹20", "${a.findViewById<TextView>(R.id.tvSumCount).text}|${a.findViewById<TextView>(R.id.tvSumTotal).text}")
+        assertEquals("1 bid(s)|Total ₹20", "${a.text(R.id.tvSumCount)}|${a.text(R.id.tvSumTotal)}")
     }
 
     @Test
